@@ -1,0 +1,27 @@
+/* Stand-in for the server API's ChatColor, written from CoreMarket's callers: the 22 formatting codes, each printed as the section sign and its code. */
+package org.bukkit;
+
+public enum ChatColor {
+    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'),
+    DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
+    MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+
+    public static final char COLOR_CHAR = '\u00a7';
+    private static final String CODES = "0123456789abcdefklmnor";
+    private final char code;
+
+    ChatColor(char code) { this.code = code; }
+
+    @Override public String toString() { return "" + COLOR_CHAR + code; }
+
+    /** Turns each altColorChar followed by a valid code (either case) into the section sign and the lower-case code. */
+    public static String translateAlternateColorCodes(char altColorChar, String text) {
+        char[] c = text.toCharArray();
+        for (int i = 0; i < c.length - 1; i++)
+            if (c[i] == altColorChar && CODES.indexOf(Character.toLowerCase(c[i + 1])) >= 0) { c[i] = COLOR_CHAR; c[i + 1] = Character.toLowerCase(c[i + 1]); }
+        return new String(c);
+    }
+
+    /** Removes every code, for what the console prints. */
+    public static String stripColor(String text) { return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", ""); }
+}
