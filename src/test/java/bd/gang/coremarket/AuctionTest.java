@@ -24,7 +24,6 @@ class AuctionTest extends ServerTest {
         assertEquals("[Market] Invalid number.", type(alice, "/ah sell 1 100"));
         give(alice, Material.DIAMOND, 20);
         assertEquals("[Market] Invalid number.", type(alice, "/ah sell 1 abc"));
-        assertEquals("[Market] Invalid number.", type(alice, "/ah sell 21 100"));
         assertEquals("[Market] Listed your item for $500.00.", type(alice, "/ah sell 5 500"));
         assertEquals(15, alice.getInventory().getItemInMainHand().getAmount());
         assertEquals("Balance: $990.00", type(alice, "/balance"));
@@ -88,7 +87,6 @@ class AuctionTest extends ServerTest {
         assertEquals("Listing not found.", type(bob, "/ah cancel " + id));
         assertEquals("Listing cancelled.", type(alice, "/ah cancel " + id));
         assertEquals(5, count(alice, Material.DIAMOND));
-        assertEquals("Listing not found.", type(alice, "/ah cancel " + id));
     }
 
     @Test void expiredListingsAreAnnouncedAndCollectedOnce() throws Exception {

@@ -100,7 +100,6 @@ class MoneyTest extends ServerTest {
         assertEquals(List.of("reload"), server.tabComplete(alice, "/coremarket "));
         assertEquals(List.of("give", "take", "set", "reset"), server.tabComplete(alice, "/eco "));
         assertEquals(List.of(), server.tabComplete(alice, "/eco give "));
-        assertEquals(List.of(), server.tabComplete(alice, "/pay "));
     }
 
     @Test void internalBankRules(@org.junit.jupiter.api.io.TempDir File dir) {

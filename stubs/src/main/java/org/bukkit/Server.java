@@ -84,9 +84,8 @@ public class Server {
     @SuppressWarnings("unchecked")
     public JavaPlugin start() {
         Bukkit.setServer(this);
-        Map<String, Object> description;
         try (InputStream in = Server.class.getClassLoader().getResourceAsStream("plugin.yml")) {
-            description = new Yaml().load(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, Object> description = new Yaml().load(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             String name = (String) description.get("name");
             Map<String, PluginCommand> own = new LinkedHashMap<>();
             ((Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of())).forEach((command, spec) -> {
