@@ -134,8 +134,8 @@ public final class CoreMarket extends JavaPlugin implements Listener, CommandExe
         Bukkit.getPluginManager().registerEvents(this, this);
         // Refresh period in ticks, never below 20; a configured 5 becomes 20, and the first
         // refresh runs after 20 ticks.
-        long stats = Math.max(20L, getConfig().getLong("settings.scoreboard-update-ticks", 40L));
-        Bukkit.getScheduler().runTaskTimer(this, this::updateScoreboards, 20L, stats);
+        long scoreboardPeriod = Math.max(20L, getConfig().getLong("settings.scoreboard-update-ticks", 40L));
+        Bukkit.getScheduler().runTaskTimer(this, this::updateScoreboards, 20L, scoreboardPeriod);
         // Writes internal balances every 200 ticks, ten seconds at the normal 20 ticks per second,
         // so an unclean stop loses at most that window.
         Bukkit.getScheduler().runTaskTimer(this, () -> { if (internalBank != null) internalBank.flush(); }, 200L, 200L);
